@@ -79,7 +79,7 @@ public class BitmapCache {
         processedRotate = 0;
         filtertype = 0;
         autoColor = false;
-
+        mMemoryCache = new LruCache<String, Bitmap>(filterCount);
     }
 
     public static BitmapCache getInstance()
@@ -92,10 +92,6 @@ public class BitmapCache {
         return instance;
     }
 
-    /**
-     * mMemoryCache is never assigned in this class, so this call throws NullPointerException until
-     * it is.
-     */
     public Bitmap getBitmapFromMemCache(String key) {
         return mMemoryCache.get(key);
     }
