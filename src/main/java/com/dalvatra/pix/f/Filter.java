@@ -214,10 +214,13 @@ public class Filter
                     bufferBitmap = Bitmap.createBitmap(_bitmap.getWidth(), _bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 }
 
-                // Only checked for null, not for size, so a buffer left from an earlier, smaller
-                // image overflows in copyPixelsToBuffer.
-                if (buffer == null)
+                if (buffer == null || buffer.capacity() < pixelSize)
                 {
+                    if (buffer != null)
+                    {
+                        f.fn(buffer);
+                    }
+
                     // Allocate native buffer
                     buffer = f.an(pixelSize);
                 }
