@@ -149,12 +149,17 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
         if (mPick) {
             setResult(RESULT_OK, new Intent().putExtra(IntentAction.EXTRA_DATA, path));
             finish();
-        } else if (!mSelectMode) {
+            return;
+        }
+        if (!mSelectMode) {
             mPreviewId = (int) id;
             mPreviewBitmap = ImageProcessor.decodeSampledBitmapFromResource(getResources(), path);
             mPreview.setImageBitmap(mPreviewBitmap);
             editPreviewBackground.setVisibility(View.VISIBLE);
-        } else if (selectPhoto.getValue((int) id) > 0) {
+            return;
+        }
+
+        if (selectPhoto.getValue((int) id) > 0) {
             selectPhoto.remove((int) id);
         } else if (selectPhoto.isOverMax()) {
             Toast.makeText(this, R.string.over_max, Toast.LENGTH_SHORT).show();

@@ -78,7 +78,7 @@ public class ImageProcessor {
 
     /**
      * Same power-of-two rule with a fixed bound of 960 on the long side and 720 on the short side;
-     * a 4032x3024 landscape image gets 2, giving 2016x1512.
+     * a 4032x3024 landscape image gets 4, giving 1008x756.
      */
     public static int calculateInAutoSampleSize(
             BitmapFactory.Options options) {
