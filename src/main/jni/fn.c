@@ -57,19 +57,28 @@ JNIEXPORT void JNICALL Java_com_dalvatra_pix_f_f_fn(JNIEnv *env, jclass cls, job
     free((*env)->GetDirectBufferAddress(env, buffer));
 }
 
-JNIEXPORT jint JNICALL Java_com_dalvatra_pix_f_f_b(JNIEnv *env, jclass cls, jobject buffer,
-        jint w, jint h, jint g) {
+/* Applies colour matrix m to the pixels in place. */
+static jint mix(JNIEnv *env, jobject buffer, jint w, jint h, jint g, const float *m) {
     jbyteArray array;
     jint offset = 0;
     unsigned char *p = pixels(env, buffer, &array, &offset);
     if (p == NULL) return 1;
     for (int y = 0; y < h; y++) {
         for (unsigned char *q = p + (long) y * g, *end = q + 4L * w; q < end; q += 4) {
-            q[0] = q[1] = q[2] = clamp(.299f * q[0] + .587f * q[1] + .114f * q[2]);
+            float r = q[0], gr = q[1], b = q[2];
+            q[0] = clamp(m[0] * r + m[1] * gr + m[2] * b + m[3]);
+            q[1] = clamp(m[4] * r + m[5] * gr + m[6] * b + m[7]);
+            q[2] = clamp(m[8] * r + m[9] * gr + m[10] * b + m[11]);
         }
     }
     release(env, array, offset, p);
     return 0;
+}
+
+/* Monochrome: each pixel to its luminance, which is filter 1's matrix. */
+JNIEXPORT jint JNICALL Java_com_dalvatra_pix_f_f_b(JNIEnv *env, jclass cls, jobject buffer,
+        jint w, jint h, jint g) {
+    return mix(env, buffer, w, h, g, FILTERS[0]);
 }
 
 JNIEXPORT jint JNICALL Java_com_dalvatra_pix_f_f_s(JNIEnv *env, jclass cls, jobject buffer,
@@ -92,20 +101,5 @@ JNIEXPORT jint JNICALL Java_com_dalvatra_pix_f_f_s(JNIEnv *env, jclass cls, jobj
 
 JNIEXPORT jint JNICALL Java_com_dalvatra_pix_f_f_c(JNIEnv *env, jclass cls, jobject buffer,
         jint w, jint h, jint g, jint l) {
-    if (l < 1 || l > 15) return 2;
-    jbyteArray array;
-    jint offset = 0;
-    unsigned char *p = pixels(env, buffer, &array, &offset);
-    if (p == NULL) return 1;
-    const float *m = FILTERS[l - 1];
-    for (int y = 0; y < h; y++) {
-        for (unsigned char *q = p + (long) y * g, *end = q + 4L * w; q < end; q += 4) {
-            float r = q[0], gr = q[1], b = q[2];
-            q[0] = clamp(m[0] * r + m[1] * gr + m[2] * b + m[3]);
-            q[1] = clamp(m[4] * r + m[5] * gr + m[6] * b + m[7]);
-            q[2] = clamp(m[8] * r + m[9] * gr + m[10] * b + m[11]);
-        }
-    }
-    release(env, array, offset, p);
-    return 0;
+    return l < 1 || l > 15 ? 2 : mix(env, buffer, w, h, g, FILTERS[l - 1]);
 }
