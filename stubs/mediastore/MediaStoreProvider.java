@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's media store (authority "media") on SQLite, with the image columns
  * that Pix reads. Each query first indexes the .jpg/.jpeg files under external storage, as the
- * media scanner would; delete removes the rows and their files. Registered by the tests and the
- * start, not by the app.
+ * media scanner would; delete removes the rows and leaves the files to the app. Registered by the
+ * tests and the start, not by the app.
  */
 package mediastore;
 
@@ -76,10 +76,9 @@ public class MediaStoreProvider extends ContentProvider {
     @Override
     public int delete(Uri uri, String selection, String[] selectionArgs) {
         List<String> ids = new ArrayList<>();
-        try (Cursor rows = query(uri, new String[] {"_id", "_data"}, selection, selectionArgs, null)) {
+        try (Cursor rows = query(uri, new String[] {"_id"}, selection, selectionArgs, null)) {
             while (rows.moveToNext()) {
                 ids.add(rows.getString(0));
-                new File(rows.getString(1)).delete();
             }
         }
         for (String id : ids) {

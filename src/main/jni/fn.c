@@ -75,12 +75,26 @@ static jint mix(JNIEnv *env, jobject buffer, jint w, jint h, jint g, const float
     return 0;
 }
 
-/* Monochrome: each pixel to its luminance, which is filter 1's matrix. */
+/* Flips the pixels upside down (flipY). */
 JNIEXPORT jint JNICALL Java_com_dalvatra_pix_f_f_b(JNIEnv *env, jclass cls, jobject buffer,
         jint w, jint h, jint g) {
-    return mix(env, buffer, w, h, g, FILTERS[0]);
+    jbyteArray array;
+    jint offset = 0;
+    unsigned char *p = pixels(env, buffer, &array, &offset);
+    if (p == NULL) return 1;
+    for (int y = 0, z = h - 1; y < z; y++, z--) {
+        unsigned int *top = (unsigned int *) (p + (long) y * g), *bottom = (unsigned int *) (p + (long) z * g);
+        for (int x = 0; x < w; x++) {
+            unsigned int t = top[x];
+            top[x] = bottom[x];
+            bottom[x] = t;
+        }
+    }
+    release(env, array, offset, p);
+    return 0;
 }
 
+/* Flips the pixels across (flipX). */
 JNIEXPORT jint JNICALL Java_com_dalvatra_pix_f_f_s(JNIEnv *env, jclass cls, jobject buffer,
         jint w, jint h, jint g) {
     jbyteArray array;

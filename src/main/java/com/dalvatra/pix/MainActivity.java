@@ -382,13 +382,16 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
         new Thread(new Runnable() {
             public void run() {
                 final String path = new FileMgr(MainActivity.this).SaveBitmapToFile(shown);
-                MediaScannerConnection.scanFile(MainActivity.this, new String[] {path}, null, null);
+                if (path != null) {
+                    MediaScannerConnection.scanFile(MainActivity.this, new String[] {path}, null, null);
+                }
                 mPreview.post(new Runnable() {
                     public void run() {
                         lo_saving.setVisibility(View.GONE);
                         setEditMode(false);
                         reloadGrid();
-                        Toast.makeText(MainActivity.this, getString(R.string.saved, new File(path).getName()), Toast.LENGTH_LONG).show();
+                        Toast.makeText(MainActivity.this, path == null ? getString(R.string.save_failed)
+                                : getString(R.string.saved, new File(path).getName()), Toast.LENGTH_LONG).show();
                     }
                 });
             }

@@ -1,5 +1,6 @@
 package com.dalvatra.pix;
 
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -94,7 +95,8 @@ public class SelectPhoto {
             map.remove(imageId);
             curMax--;
 
-            Set s = map.keySet();
+            // A copy, so the entries put back below are not visited again.
+            Set s = new HashSet<>(map.keySet());
             Iterator i = s.iterator();
 
             while ( i.hasNext() ) {

@@ -73,6 +73,12 @@ public class LibraryTest extends PhotoTest {
         assertEquals(new File(Environment.getExternalStorageDirectory(), "pix"), saved.getParentFile());
         assertTrue(saved.getName().matches("pix_\\d{8}_\\d{6}\\.jpg"));
         assertEquals(8, BitmapFactory.decodeFile(saved.getPath()).getWidth());
+
+        // A file named pix leaves no folder to save into.
+        saved.delete();
+        saved.getParentFile().delete();
+        saved.getParentFile().createNewFile();
+        assertNull(fileMgr.SaveBitmapToFile(bitmap));
     }
 
     @Test
@@ -81,12 +87,12 @@ public class LibraryTest extends PhotoTest {
     }
 
     @Test
-    public void realPathFromUriIsTheFileName() throws Exception {
-        photo("DCIM/Camera", "a.jpg", Color.RED);
+    public void realPathFromUriIsTheFilesPath() throws Exception {
+        File photo = photo("DCIM/Camera", "a.jpg", Color.RED);
         Uri content = Uri.parse("content://media/external/images/media/1");
 
-        assertEquals("a.jpg", ImagesInfo.getRealPathFromURI(RuntimeEnvironment.getApplication(), content));
-        assertEquals("b.jpg", ImagesInfo.getRealPathFromURI(null, Uri.parse("file:///sdcard/b.jpg")));
+        assertEquals(photo.getPath(), ImagesInfo.getRealPathFromURI(RuntimeEnvironment.getApplication(), content));
+        assertEquals("/sdcard/b.jpg", ImagesInfo.getRealPathFromURI(null, Uri.parse("file:///sdcard/b.jpg")));
         assertEquals("unknown_c.jpg", ImagesInfo.getRealPathFromURI(null, Uri.parse("http://host/c.jpg")));
     }
 }

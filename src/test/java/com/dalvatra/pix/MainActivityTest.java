@@ -111,6 +111,15 @@ public class MainActivityTest extends PhotoTest {
         click(activity.tv_select);
         assertEquals("Select", activity.tv_select.getText().toString());
         assertEquals(0, SelectPhoto.getInstance().getCount());
+
+        // Ids 2 and 34 share a bin of the selection's map.
+        SelectPhoto selection = SelectPhoto.getInstance();
+        selection.add(1);
+        selection.add(2);
+        selection.add(34);
+        selection.remove(1);
+        assertEquals(1, selection.getValue(2));
+        assertEquals(2, selection.getValue(34));
     }
 
     @Test

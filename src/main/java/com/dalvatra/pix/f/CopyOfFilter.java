@@ -72,14 +72,19 @@ public class CopyOfFilter
         // ignored.
         if (filterIndex != NO_FILTER)
         {
-            if (flipY)
+            if (flipX)
             {
                 f.s(buffer, source.getWidth(), source.getHeight(), source.getRowBytes());
             }
 
-            if (monochrome)
+            if (flipY)
             {
                 f.b(buffer, source.getWidth(), source.getHeight(), source.getRowBytes());
+            }
+
+            if (monochrome)
+            {
+                f.c(buffer, source.getWidth(), source.getHeight(), source.getRowBytes(), 1);
             }
 
             f.c(buffer, source.getWidth(), source.getHeight(), source.getRowBytes(), filterIndex);
@@ -117,6 +122,10 @@ public class CopyOfFilter
                 transcode = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 
                 // refresh buffer
+                if (buffer != null)
+                {
+                    f.fn(buffer);
+                }
                 buffer = null;
             }
         }
@@ -125,6 +134,10 @@ public class CopyOfFilter
             transcode = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 
             // refresh buffer
+            if (buffer != null)
+            {
+                f.fn(buffer);
+            }
             buffer = null;
         }
 
@@ -154,8 +167,9 @@ public class CopyOfFilter
 
         f.c(buffer, source.getWidth(), source.getHeight(), source.getRowBytes(), filterIndex);
 
-        // Wrapping the backing array gives a buffer at position zero that spans the whole array.
-        transcode.copyPixelsFromBuffer(ByteBuffer.wrap(buffer.array()));
+        // The buffer may be the native one that ProcessFromBitmap allocated, which has no backing
+        // array, so it is rewound rather than wrapped.
+        transcode.copyPixelsFromBuffer(buffer.rewind());
 
         System.gc();
 
@@ -179,7 +193,7 @@ public class CopyOfFilter
             // also invalidates slot 0.
             if (i == 0)
             {
-                if (bufferBitmap != null)
+                if (bufferBitmap != null && bufferBitmap != _bitmap)
                 {
                     bufferBitmap.recycle();
                 }
@@ -188,14 +202,13 @@ public class CopyOfFilter
             }
             else
             {
-                if (i != 0 && bufferBitmap == null)
+                if (i != 0 && (bufferBitmap == null || bufferBitmap.getWidth() != _bitmap.getWidth()
+                        || bufferBitmap.getHeight() != _bitmap.getHeight()))
                 {
                     bufferBitmap = Bitmap.createBitmap(_bitmap.getWidth(), _bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 }
 
-                // bufferFilter is sized once, on first use, from the first bitmap passed in, and
-                // is never resized afterwards.
-                if (bufferFilter == null)
+                if (bufferFilter == null || bufferFilter.capacity() < pixelSize)
                 {
                     // Allocate heap buffer
                     bufferFilter = ByteBuffer.allocate(pixelSize);

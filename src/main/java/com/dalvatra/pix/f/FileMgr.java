@@ -102,19 +102,17 @@ public class FileMgr {
 
 	public class FileUtils {
 		/**
-		 * IO errors are swallowed; getStackTrace() neither prints nor rethrows, so a failed save
-		 * gives no signal.
+		 * IO errors are printed, not rethrown, so the caller gets no signal of a failed save.
 		 */
 		public void saveArray(String file, List<String> array) {
-			try {
-				FileOutputStream fos = new FileOutputStream(file);
+			try (FileOutputStream fos = new FileOutputStream(file)) {
 				GZIPOutputStream gos = new GZIPOutputStream(fos);
 				ObjectOutputStream oos = new ObjectOutputStream(gos);
 				oos.writeObject(array);
 				oos.flush();
 				oos.close();
 			} catch (IOException e) {
-				e.getStackTrace();
+				e.printStackTrace();
 			}
 		}
 
@@ -122,8 +120,7 @@ public class FileMgr {
 		 * Returns null on any read, decompression or cast failure.
 		 */
 		public List<String> loadArray(String file) {
-			try {
-				FileInputStream fis = new FileInputStream(file);
+			try (FileInputStream fis = new FileInputStream(file)) {
 				GZIPInputStream gis = new GZIPInputStream(fis);
 				ObjectInputStream ois = new ObjectInputStream(gis);
 				// The cast is unchecked; a file holding another List type will only fail later,
@@ -132,7 +129,7 @@ public class FileMgr {
 				ois.close();
 				return array;
 			} catch (Exception e) {
-				e.getStackTrace();
+				e.printStackTrace();
 				return null;
 			}
 		}
@@ -217,8 +214,7 @@ public class FileMgr {
 	}
 
     /**
-     * The returned path is built before writing, so it is returned even when creating or
-     * compressing the file failed.
+     * Returns null when creating or opening the file failed.
      */
     public String SaveBitmapToFile(Bitmap bitmap, String _path, String _filename, boolean _deleteExistingFile) {
 
@@ -253,6 +249,7 @@ public class FileMgr {
 
         } catch (Exception e) {
             e.printStackTrace();
+            fname = null;
         } finally {
             if (outputStream != null) {
                 try {

@@ -66,16 +66,21 @@ public class Filter
 
         if (filterIndex != NO_FILTER)
         {
-            // In this path flipX is ignored: flipY selects f.s and monochrome selects f.b. In
-            // ConvertCmsFromBitmap the same two calls are keyed to flipX and flipY.
-            if (flipY)
+            // As in ConvertCmsFromBitmap, f.s flips across and f.b upside down; monochrome is
+            // filter 1 (grey).
+            if (flipX)
             {
                 f.s(buffer, source.getWidth(), source.getHeight(), source.getRowBytes());
             }
 
-            if (monochrome)
+            if (flipY)
             {
                 f.b(buffer, source.getWidth(), source.getHeight(), source.getRowBytes());
+            }
+
+            if (monochrome)
+            {
+                f.c(buffer, source.getWidth(), source.getHeight(), source.getRowBytes(), 1);
             }
 
             f.c(buffer, source.getWidth(), source.getHeight(), source.getRowBytes(), filterIndex);
@@ -110,6 +115,10 @@ public class Filter
                 transcode = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 
                 // refresh buffer
+                if (buffer != null)
+                {
+                    f.fn(buffer);
+                }
                 buffer = null;
             }
         } else
@@ -117,6 +126,10 @@ public class Filter
             transcode = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
 
             // refresh buffer
+            if (buffer != null)
+            {
+                f.fn(buffer);
+            }
             buffer = null;
         }
 
@@ -145,7 +158,7 @@ public class Filter
 
         f.c(buffer, source.getWidth(), source.getHeight(), source.getRowBytes(), filterIndex);
 
-        transcode.copyPixelsFromBuffer(ByteBuffer.wrap(buffer.array()));
+        transcode.copyPixelsFromBuffer(buffer.rewind());
 
         System.gc();
 
@@ -200,7 +213,7 @@ public class Filter
 
             if (i == 0)
             {
-            	if(bufferBitmap != null)
+            	if(bufferBitmap != null && bufferBitmap != _bitmap)
             	{
             		bufferBitmap.recycle();
             	}
@@ -209,7 +222,8 @@ public class Filter
             }
             else
             {
-                if (i != 0 && bufferBitmap == null)
+                if (i != 0 && (bufferBitmap == null || bufferBitmap.getWidth() != _bitmap.getWidth()
+                        || bufferBitmap.getHeight() != _bitmap.getHeight()))
                 {
                     bufferBitmap = Bitmap.createBitmap(_bitmap.getWidth(), _bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 }

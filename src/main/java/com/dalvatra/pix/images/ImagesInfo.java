@@ -55,7 +55,7 @@ public class ImagesInfo {
         // clause early and appends GROUP BY, giving one row per bucket id and name.
         String Bucket = "1) GROUP BY 1,(2";
         Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, Bucket, null, "MAX(bucket_display_name) DESC");
-        // The cursor is used without a null check and is never closed.
+        // The cursor is used without a null check.
         if (cursor.moveToFirst()) {
             do {
                 int i = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns.BUCKET_ID));
@@ -65,6 +65,7 @@ public class ImagesInfo {
                 imageInfoList.add(getImages(context, imageInfo, 1));
             } while(cursor.moveToNext());
         }
+        cursor.close();
 
         // Sorts albums by image count, largest first; equal counts keep their order because the
         // sort is stable.
@@ -149,13 +150,15 @@ public class ImagesInfo {
                 uris.add(uri);
             } while (image.moveToNext() && ++index < countLimit);
         }
+        if (image != null) {
+            image.close();
+        }
         imageInfo.setPreviews(uris);
         return imageInfo;
     }
 
     /**
-     * Deletes the MediaStore row first, then looks up the path through the same content URI, so
-     * the lookup runs after the row is gone.
+     * Looks up the image's path through its content URI, deletes the MediaStore row, then the file.
      */
     public boolean removeImage(Context context, long id) {
 
@@ -164,13 +167,10 @@ public class ImagesInfo {
 
         // 전체 데이터에서 _ID가 같은 경우까지 추가.
         String where = MediaStore.Images.Media._ID + "=" + id;
+        String path = getRealPathFromURI(context, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
         int deleteCount = contentResolver.delete(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, where, null);
         Log.e("Delete", "Row: " + deleteCount);
         if(deleteCount != 0) {
-            // getRealPathFromURI returns only the last path segment, so the File is resolved
-            // relative to the working directory rather than the image's folder.
-            String path = getRealPathFromURI(context, ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id));
-
             try {
                 Log.e("Delete", "Path: " + path);
                 File file = new File(path);
@@ -189,8 +189,7 @@ public class ImagesInfo {
     }
 
     /**
-     * Returns the file name only, not a full path; non-content, non-file schemes yield "unknown_"
-     * plus the last segment.
+     * Returns the file's path; non-content, non-file schemes yield "unknown_" plus the last segment.
      */
     public static String getRealPathFromURI(Context context, Uri contentURI){
         String result = "unknown";
@@ -198,13 +197,15 @@ public class ImagesInfo {
         if(contentURI.getScheme().toString().compareTo("content")==0) {
             Cursor cursor = context.getContentResolver().query(contentURI, null, null, null, null);
 
-            if (cursor.moveToFirst()) {
-                Uri url = Uri.parse(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)));
-                result=url.getLastPathSegment().toString();
+            if (cursor != null && cursor.moveToFirst()) {
+                result = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+            }
+            if (cursor != null) {
+                cursor.close();
             }
 
         } else if(contentURI.getScheme().compareTo("file")==0) {
-            result=contentURI.getLastPathSegment().toString();
+            result=contentURI.getPath();
         } else {
             result = "unknown_"+contentURI.getLastPathSegment();
         }

@@ -2,6 +2,7 @@ package com.dalvatra.pix.f;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 
@@ -66,7 +67,7 @@ public class FilterTest {
         // The luminance of A is 141, then inverted.
         assertEquals(Color.rgb(114, 114, 114), Filter.ProcessFromBitmap(cache, INVERT, 0, false, false, true).getPixel(1, 0));
         assertArrayEquals(new int[] {invertedB, invertedB, invertedA, invertedA},
-                row(Filter.ProcessFromBitmap(cache, INVERT, 0, false, true, false), 0));
+                row(Filter.ProcessFromBitmap(cache, INVERT, 0, true, false, false), 0));
 
         Bitmap rotated = Filter.ProcessFromBitmap(cache, INVERT, 90, false, false, false);
         assertEquals(2, rotated.getWidth());
@@ -76,12 +77,23 @@ public class FilterTest {
         // NO_FILTER leaves the photo alone, flags and all.
         assertArrayEquals(row(cache.getOriginalBitmap(), 0),
                 row(Filter.ProcessFromBitmap(cache, Filter.NO_FILTER, 0, false, true, true), 0));
+
+        // flipY turns the photo upside down.
+        cache.getOriginalBitmap().setPixel(0, 0, B);
+        Bitmap flipped = Filter.ProcessFromBitmap(cache, INVERT, 0, false, true, false);
+        assertEquals(invertedA, flipped.getPixel(0, 0));
+        assertEquals(invertedB, flipped.getPixel(0, 1));
     }
 
     @Test
     public void convertCmsFromBitmapFiltersInItsHeapBuffer() {
         // flipX mirrors the rows, then filter 1 turns each pixel grey.
         assertEquals(Color.rgb(141, 141, 141), Filter.ConvertCmsFromBitmap(cache, 1, true, false).getPixel(3, 1));
+
+        // After ProcessFromBitmap at a new size the shared buffer is a native one.
+        cache.setOriginalBitmap(photo(6, 2));
+        Filter.ProcessFromBitmap(cache, INVERT, 0, false, false, false);
+        assertEquals(Color.rgb(141, 141, 141), Filter.ConvertCmsFromBitmap(cache, 1, false, false).getPixel(0, 0));
     }
 
     @Test
@@ -92,12 +104,16 @@ public class FilterTest {
         }
         // A photo smaller than the previews was filtered first: its buffer is too small for them.
         Filter.ProcessFromBitmap(cache, INVERT, 0, false, false, false);
+        Filter.createFilterBitmaps(cache, photo(4, 2), numbers);
+        // A larger photo, handed in twice.
         Bitmap input = photo(8, 4);
+        Filter.createFilterBitmaps(cache, input, numbers);
         Filter.createFilterBitmaps(cache, input, numbers);
 
         assertSame(input, cache.getFilterBitmap(0));
+        assertFalse(input.isRecycled());
         for (int i = 1; i < 16; i++) {
-            assertNotEquals("slot " + i, B, cache.getFilterBitmap(i).getPixel(7, 0));
+            assertNotEquals("slot " + i, B, cache.getFilterBitmap(i).getPixel(7, 3));
         }
         assertEquals(Color.rgb(55, 155, 55), cache.getFilterBitmap(INVERT).getPixel(0, 0));
     }
@@ -119,8 +135,15 @@ public class FilterTest {
         assertEquals(Color.rgb(245, 235, 225),
                 CopyOfFilter.ProcessFromBitmap(cache, INVERT, 0, false, false, false).getPixel(3, 0));
 
-        CopyOfFilter.createFilterBitmaps(cache, photo(4, 2));
-        assertEquals(Color.rgb(55, 155, 55), cache.getFilterBitmap(INVERT).getPixel(0, 0));
+        assertEquals(Color.rgb(141, 141, 141),
+                CopyOfFilter.ConvertCmsFromBitmap(cache, 1, false, false).getPixel(0, 0));
+
+        Bitmap input = photo(4, 2);
+        CopyOfFilter.createFilterBitmaps(cache, input);
+        CopyOfFilter.createFilterBitmaps(cache, input);
+        assertFalse(input.isRecycled());
+        CopyOfFilter.createFilterBitmaps(cache, photo(8, 4));
+        assertEquals(Color.rgb(55, 155, 55), cache.getFilterBitmap(INVERT).getPixel(0, 3));
     }
 
     @Test
