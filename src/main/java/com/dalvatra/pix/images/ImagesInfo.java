@@ -197,10 +197,10 @@ public class ImagesInfo {
         if(contentURI.getScheme().toString().compareTo("content")==0) {
             Cursor cursor = context.getContentResolver().query(contentURI, null, null, null, null);
 
-            if (cursor != null && cursor.moveToFirst()) {
-                result = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
-            }
             if (cursor != null) {
+                if (cursor.moveToFirst()) {
+                    result = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+                }
                 cursor.close();
             }
 
