@@ -169,13 +169,13 @@ public class Filter
 
     public static void copyProcessToOriginal(BitmapCache mCache)
     {
-        Bitmap _dst = mCache.getProcessedBitmap();
-        Bitmap _src = mCache.getOriginalBitmap();
+        Bitmap _src = mCache.getProcessedBitmap();
+        Bitmap _dst = mCache.getOriginalBitmap();
 
-        // Size is read from _src before the null check, so a null original bitmap throws here.
-        int pixelSize = _src.getRowBytes() * _src.getHeight();
+        // Size is read from _dst before the null check, so a null original bitmap throws here.
+        int pixelSize = _dst.getRowBytes() * _dst.getHeight();
 
-        if (_dst != null && _src != null)
+        if (_src != null && _dst != null)
         {
             if (bufferSize != pixelSize)
             {
@@ -195,10 +195,10 @@ public class Filter
             }
 
             // Copies processed pixels into the original; this assumes both bitmaps share a size
-            // and config, because the buffer is sized from _src.
-            _dst.copyPixelsToBuffer(buffer);
+            // and config, because the buffer is sized from _dst.
+            _src.copyPixelsToBuffer(buffer);
 
-            _src.copyPixelsFromBuffer(buffer.rewind());
+            _dst.copyPixelsFromBuffer(buffer.rewind());
         }
     }
 
