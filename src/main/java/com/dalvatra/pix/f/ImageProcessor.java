@@ -162,11 +162,11 @@ public class ImageProcessor {
      */
     public static Bitmap vignette(Bitmap bitmap) {
 
-        int y = bitmap.getWidth() / 2;
-        int x = bitmap.getHeight() / 2;
+        int centerX = bitmap.getWidth() / 2;
+        int centerY = bitmap.getHeight() / 2;
 
         RadialGradient gradient = new RadialGradient(
-                y, x, (float) (bitmap.getWidth() / 1.0),
+                centerX, centerY, (float) (bitmap.getWidth() / 1.0),
                 Color.TRANSPARENT, Color.BLACK, Shader.TileMode.CLAMP);
 
         Canvas mCanvas = new Canvas(bitmap);
