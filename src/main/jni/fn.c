@@ -1,7 +1,8 @@
 /*
  * Native pixel filters behind com.dalvatra.pix.f.f. Buffers hold ARGB_8888 pixels in Android's
- * memory layout (bytes R, G, B, A), rows g bytes apart. b, s and c take a direct buffer or a heap
- * buffer with a backing array, and return 0 when done, non-zero when the pixels can't be reached.
+ * memory layout (bytes R, G, B, A), a row every rowBytes bytes. b, s and c take a direct buffer or
+ * a heap buffer with a backing array, and return 0 when done, non-zero when the pixels can't be
+ * reached.
  */
 #include <jni.h>
 #include <stdlib.h>
@@ -58,17 +59,17 @@ JNIEXPORT void JNICALL Java_com_dalvatra_pix_f_f_fn(JNIEnv *env, jclass cls, job
 }
 
 /* Applies colour matrix m to the pixels in place. */
-static jint mix(JNIEnv *env, jobject buffer, jint w, jint h, jint g, const float *m) {
+static jint mix(JNIEnv *env, jobject buffer, jint w, jint h, jint rowBytes, const float *m) {
     jbyteArray array;
     jint offset = 0;
     unsigned char *p = pixels(env, buffer, &array, &offset);
     if (p == NULL) return 1;
     for (int y = 0; y < h; y++) {
-        for (unsigned char *q = p + (long) y * g, *end = q + 4L * w; q < end; q += 4) {
-            float r = q[0], gr = q[1], b = q[2];
-            q[0] = clamp(m[0] * r + m[1] * gr + m[2] * b + m[3]);
-            q[1] = clamp(m[4] * r + m[5] * gr + m[6] * b + m[7]);
-            q[2] = clamp(m[8] * r + m[9] * gr + m[10] * b + m[11]);
+        for (unsigned char *q = p + (long) y * rowBytes, *end = q + 4L * w; q < end; q += 4) {
+            float r = q[0], g = q[1], b = q[2];
+            q[0] = clamp(m[0] * r + m[1] * g + m[2] * b + m[3]);
+            q[1] = clamp(m[4] * r + m[5] * g + m[6] * b + m[7]);
+            q[2] = clamp(m[8] * r + m[9] * g + m[10] * b + m[11]);
         }
     }
     release(env, array, offset, p);
@@ -77,13 +78,13 @@ static jint mix(JNIEnv *env, jobject buffer, jint w, jint h, jint g, const float
 
 /* Flips the pixels upside down (flipY). */
 JNIEXPORT jint JNICALL Java_com_dalvatra_pix_f_f_b(JNIEnv *env, jclass cls, jobject buffer,
-        jint w, jint h, jint g) {
+        jint w, jint h, jint rowBytes) {
     jbyteArray array;
     jint offset = 0;
     unsigned char *p = pixels(env, buffer, &array, &offset);
     if (p == NULL) return 1;
     for (int y = 0, z = h - 1; y < z; y++, z--) {
-        unsigned int *top = (unsigned int *) (p + (long) y * g), *bottom = (unsigned int *) (p + (long) z * g);
+        unsigned int *top = (unsigned int *) (p + (long) y * rowBytes), *bottom = (unsigned int *) (p + (long) z * rowBytes);
         for (int x = 0; x < w; x++) {
             unsigned int t = top[x];
             top[x] = bottom[x];
@@ -96,13 +97,13 @@ JNIEXPORT jint JNICALL Java_com_dalvatra_pix_f_f_b(JNIEnv *env, jclass cls, jobj
 
 /* Flips the pixels across (flipX). */
 JNIEXPORT jint JNICALL Java_com_dalvatra_pix_f_f_s(JNIEnv *env, jclass cls, jobject buffer,
-        jint w, jint h, jint g) {
+        jint w, jint h, jint rowBytes) {
     jbyteArray array;
     jint offset = 0;
     unsigned char *p = pixels(env, buffer, &array, &offset);
     if (p == NULL) return 1;
     for (int y = 0; y < h; y++) {
-        unsigned int *row = (unsigned int *) (p + (long) y * g);
+        unsigned int *row = (unsigned int *) (p + (long) y * rowBytes);
         for (int l = 0, r = w - 1; l < r; l++, r--) {
             unsigned int t = row[l];
             row[l] = row[r];
@@ -114,6 +115,6 @@ JNIEXPORT jint JNICALL Java_com_dalvatra_pix_f_f_s(JNIEnv *env, jclass cls, jobj
 }
 
 JNIEXPORT jint JNICALL Java_com_dalvatra_pix_f_f_c(JNIEnv *env, jclass cls, jobject buffer,
-        jint w, jint h, jint g, jint l) {
-    return l < 1 || l > 15 ? 2 : mix(env, buffer, w, h, g, FILTERS[l - 1]);
+        jint w, jint h, jint rowBytes, jint filter) {
+    return filter < 1 || filter > 15 ? 2 : mix(env, buffer, w, h, rowBytes, FILTERS[filter - 1]);
 }

@@ -11,17 +11,17 @@ public class f {
     }
 
     /**
-     * The buffer returned here is presumably handed back to fn once it is no longer needed.
+     * The buffer returned here is handed back to fn once it is no longer needed.
      */
     public static native ByteBuffer an(long size);
 
     public static native void fn(ByteBuffer buffer);
 
-    public static native int b(ByteBuffer buffer, int w, int h, int g);
+    public static native int b(ByteBuffer buffer, int width, int height, int rowBytes);
 
-    public static native int c(ByteBuffer buffer, int w, int h, int g, int l);
+    public static native int c(ByteBuffer buffer, int width, int height, int rowBytes, int filterIndex);
 
-    public static native int s(ByteBuffer buffer, int w, int h, int g);
+    public static native int s(ByteBuffer buffer, int width, int height, int rowBytes);
 
     public static native int sf(byte[] data);
 }
