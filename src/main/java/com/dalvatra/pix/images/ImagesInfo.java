@@ -53,8 +53,8 @@ public class ImagesInfo {
         String[] projection = {MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.BUCKET_DISPLAY_NAME};
         // The selection is wrapped by the provider as "(...)", so this text closes the WHERE
         // clause early and appends GROUP BY, giving one row per bucket id and name.
-        String Bucket = "1) GROUP BY 1,(2";
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, Bucket, null, "MAX(bucket_display_name) DESC");
+        String selection = "1) GROUP BY 1,(2";
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, null, "MAX(bucket_display_name) DESC");
         // The cursor is used without a null check.
         if (cursor.moveToFirst()) {
             do {
@@ -87,10 +87,10 @@ public class ImagesInfo {
     public Cursor getCursor(Context context, int bucketId) {
 
         String[] projection = new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media._ID};
-        String Bucket = "bucket_id='" + bucketId + "'";
+        String selection = "bucket_id='" + bucketId + "'";
         // Bucket id 0 drops the filter and returns every image, newest id first.
-        Bucket = (bucketId == 0) ? null : Bucket;
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, Bucket, null, MediaStore.Images.Media._ID + " DESC");
+        selection = (bucketId == 0) ? null : selection;
+        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, null, MediaStore.Images.Media._ID + " DESC");
 
         return cursor;
     }
@@ -109,13 +109,13 @@ public class ImagesInfo {
                 MediaStore.Images.Media._ID
         };
 
-        String Bucket = "bucket_id='" + imageInfo.getId() + "'";
+        String selection = "bucket_id='" + imageInfo.getId() + "'";
 
         // Here id 0 gives an empty selection string, which also matches all images.
-        Bucket = (imageInfo.getId() == 0) ? "" : Bucket;
+        selection = (imageInfo.getId() == 0) ? "" : selection;
         Cursor image = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 projection,
-                Bucket,
+                selection,
                 null, MediaStore.Images.Media._ID + " DESC");
 
         if(image == null) {
@@ -133,7 +133,7 @@ public class ImagesInfo {
 
             int dataColumn = image.getColumnIndex(MediaStore.Images.Media.DATA);
 
-            int id = image.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+            int idColumn = image.getColumnIndex(MediaStore.Images.ImageColumns._ID);
 
             int data = image.getColumnIndex(MediaStore.MediaColumns.DATA);
             int index = 0;
@@ -142,7 +142,7 @@ public class ImagesInfo {
                 String date = image.getString(dateTakenColumn);
                 String _data = image.getString(dataColumn); //_data는 이미지 경로
 
-                int _id = image.getInt(id);
+                int _id = image.getInt(idColumn);
 
                 String path = image.getString(data);
                 Log.i("ListingImages", " bucket=" + bucket + "  _data=" + _data);
