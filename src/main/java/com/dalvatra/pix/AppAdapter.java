@@ -61,8 +61,8 @@ public class AppAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(context).inflate(R.layout.app_list_item, parent, false);
-            holder.icon = (ImageView)convertView.findViewById(R.id.iv_appIcon);
-            holder.name = (TextView)convertView.findViewById(R.id.tv_appName);
+            holder.icon = convertView.findViewById(R.id.iv_appIcon);
+            holder.name = convertView.findViewById(R.id.tv_appName);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();
@@ -73,7 +73,7 @@ public class AppAdapter extends BaseAdapter {
         itemView = convertView;
 
         // Load label and icon off the UI thread; skip the update if the view was recycled meanwhile
-        final Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             public void run() {
                 final CharSequence label = app.loadLabel(mPackageManager);
                 final Drawable drawable = app.loadIcon(mPackageManager);
@@ -88,8 +88,7 @@ public class AppAdapter extends BaseAdapter {
                             holder.icon.setImageDrawable(drawable);
                         }
                     }});
-            }});
-        t.start();
+            }}).start();
 
         return convertView;
     }

@@ -101,8 +101,8 @@ public class FilterAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_filter, parent, false);
-            holder.preview = (ImageView)convertView.findViewById(R.id.iv_filterPreview);
-            holder.name = (TextView)convertView.findViewById(R.id.tv_filterName);
+            holder.preview = convertView.findViewById(R.id.iv_filterPreview);
+            holder.name = convertView.findViewById(R.id.tv_filterName);
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder) convertView.getTag();

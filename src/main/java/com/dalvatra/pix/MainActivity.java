@@ -88,8 +88,8 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
         setContentView(R.layout.activity_main);
         unbinder = ButterKnife.bind(this);
 
-        mGrid = (GridView) findViewById(R.id.gv_photos);
-        mPreview = (ImageView) findViewById(R.id.iv_preview);
+        mGrid = findViewById(R.id.gv_photos);
+        mPreview = findViewById(R.id.iv_preview);
         SelectPhoto.getInstance().setImageWidth(getResources().getDisplayMetrics().widthPixels / 3);
         mGrid.setOnItemClickListener(this);
         for (View view : new View[] {tv_select, tv_album, tv_editBack, tv_editModeSave, ad_center}) {
@@ -238,7 +238,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
      */
     private void showApps(final Intent send, int listId, final View grayOut, final View panel) {
         final List<ResolveInfo> apps = getPackageManager().queryIntentActivities(send, 0);
-        ListView list = (ListView) findViewById(listId);
+        ListView list = findViewById(listId);
         list.setAdapter(new AppAdapter(this, apps));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -341,7 +341,7 @@ public class MainActivity extends Activity implements View.OnClickListener, Adap
         String[] names = getResources().getStringArray(R.array.filter_names);
         final int[] indexs = getResources().getIntArray(R.array.filter_index);
         FilterAdapter adapter = new FilterAdapter(this, mPreviewBitmap, names[0], names, indexs);
-        LinearLayout strip = (LinearLayout) findViewById(R.id.lo_filter_list);
+        LinearLayout strip = findViewById(R.id.lo_filter_list);
         strip.removeAllViews();
         for (int i = 0; i < adapter.getCount(); i++) {
             final int position = i;
