@@ -49,8 +49,7 @@ public class SelectPhoto {
         int[] list = new int[map.size()];
         int j = 0;
         for (Map.Entry<Integer, Integer> entry : map.entrySet()) {
-            int imageId = entry.getKey();
-            list[j] = imageId;
+            list[j] = entry.getKey();
             j++;
         }
 
@@ -115,7 +114,7 @@ public class SelectPhoto {
     {
         if ( map.containsKey(imageId) )
         {
-            return (int)map.get(imageId);
+            return map.get(imageId);
         }
         // Zero means not selected, since real orders start at 1.
         return  0;
