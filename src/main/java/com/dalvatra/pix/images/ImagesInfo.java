@@ -40,8 +40,7 @@ public class ImagesInfo {
 
         ArrayList<ImageInfo> imageInfoList = new ArrayList<>();
 
-        int i = 0;
-        ImageInfo cameraRollInfo = new ImageInfo(i, context.getResources().getString(R.string.camera_roll), null);
+        ImageInfo cameraRollInfo = new ImageInfo(0, context.getResources().getString(R.string.camera_roll), null);
         imageInfoList.add(getImages(context, cameraRollInfo, 1));
 
         return imageInfoList;
@@ -90,9 +89,7 @@ public class ImagesInfo {
         String selection = "bucket_id='" + bucketId + "'";
         // Bucket id 0 drops the filter and returns every image, newest id first.
         selection = (bucketId == 0) ? null : selection;
-        Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, null, MediaStore.Images.Media._ID + " DESC");
-
-        return cursor;
+        return context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, selection, null, MediaStore.Images.Media._ID + " DESC");
     }
 
     /**
@@ -128,23 +125,16 @@ public class ImagesInfo {
             int bucketColumn = image.getColumnIndex(
                     MediaStore.Images.Media.BUCKET_DISPLAY_NAME);
 
-            int dateTakenColumn = image.getColumnIndex(
-                    MediaStore.Images.ImageColumns.DATE_TAKEN);
-
             int dataColumn = image.getColumnIndex(MediaStore.Images.Media.DATA);
 
             int idColumn = image.getColumnIndex(MediaStore.Images.ImageColumns._ID);
 
-            int data = image.getColumnIndex(MediaStore.MediaColumns.DATA);
             int index = 0;
             do {
                 String bucket = image.getString(bucketColumn);
-                String date = image.getString(dateTakenColumn);
                 String _data = image.getString(dataColumn); //_data는 이미지 경로
 
                 int _id = image.getInt(idColumn);
-
-                String path = image.getString(data);
                 Log.i("ListingImages", " bucket=" + bucket + "  _data=" + _data);
                 Uri uri = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, _id);
                 uris.add(uri);
@@ -194,7 +184,7 @@ public class ImagesInfo {
     public static String getRealPathFromURI(Context context, Uri contentURI){
         String result = "unknown";
 
-        if(contentURI.getScheme().toString().compareTo("content")==0) {
+        if(contentURI.getScheme().compareTo("content")==0) {
             Cursor cursor = context.getContentResolver().query(contentURI, null, null, null, null);
 
             if (cursor != null) {
