@@ -202,8 +202,8 @@ public class CopyOfFilter
             }
             else
             {
-                if (i != 0 && (bufferBitmap == null || bufferBitmap.getWidth() != _bitmap.getWidth()
-                        || bufferBitmap.getHeight() != _bitmap.getHeight()))
+                if (bufferBitmap == null || bufferBitmap.getWidth() != _bitmap.getWidth()
+                        || bufferBitmap.getHeight() != _bitmap.getHeight())
                 {
                     bufferBitmap = Bitmap.createBitmap(_bitmap.getWidth(), _bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 }

@@ -58,8 +58,6 @@ public class Filter
         } else
         {
             buffer.clear();
-            // clear() already sets the position to zero, so this rewind changes nothing.
-            buffer.rewind();
         }
 
         source.copyPixelsToBuffer(buffer);
@@ -222,8 +220,8 @@ public class Filter
             }
             else
             {
-                if (i != 0 && (bufferBitmap == null || bufferBitmap.getWidth() != _bitmap.getWidth()
-                        || bufferBitmap.getHeight() != _bitmap.getHeight()))
+                if (bufferBitmap == null || bufferBitmap.getWidth() != _bitmap.getWidth()
+                        || bufferBitmap.getHeight() != _bitmap.getHeight())
                 {
                     bufferBitmap = Bitmap.createBitmap(_bitmap.getWidth(), _bitmap.getHeight(), Bitmap.Config.ARGB_8888);
                 }

@@ -166,7 +166,7 @@ public class ImageProcessor {
         int centerY = bitmap.getHeight() / 2;
 
         RadialGradient gradient = new RadialGradient(
-                centerX, centerY, (float) (bitmap.getWidth() / 1.0),
+                centerX, centerY, bitmap.getWidth(),
                 Color.TRANSPARENT, Color.BLACK, Shader.TileMode.CLAMP);
 
         Canvas mCanvas = new Canvas(bitmap);
